@@ -49,6 +49,7 @@ public final class MovieResourceCacheDownloadManager implements com.elvovia.ad.i
         // f is replaced by the config callback, but only tasks created afterwards receive the new
         // value through their constructor.
         this.f = 250000;
+        hub.a(this);
     }
 
     @NonNull
@@ -322,6 +323,7 @@ public final class MovieResourceCacheDownloadManager implements com.elvovia.ad.i
         } else {
             request.a(curr_v, curr_b, task.f, true);
         }
+        c();
 
         return new com.elvovia.ad.internal.util.f(true, null, Boolean.TRUE);
     }

@@ -55,34 +55,32 @@ public final class MovieResourceCacheDownloadManager implements com.elvovia.ad.i
     @NonNull
     public static com.elvovia.ad.internal.util.f
         a(@NonNull MovieResourceCacheDownloadManager self, @NonNull com.elvovia.ad.internal.http.a ai) {
-        final Boolean never_called = false;
-        final com.elvovia.ad.internal.context.l currentRequest =
-                (com.elvovia.ad.internal.context.l) ai.b.get();
+        final com.elvovia.ad.internal.context.l currentRequest = ai.b.get();
         final com.elvovia.ad.internal.ad.a currentAd;
         if (currentRequest != null) {
             currentAd = currentRequest.b;
         } else {
-            currentAd = (com.elvovia.ad.internal.ad.a) ai.a.get();
+            currentAd = ai.a.get();
         }
         // Only MOVIE creatives whose F is not 3 continue, and only while ai.a() holds. All other
         // cases succeed without queueing a download.
         if (currentAd == null ||
                 !(ai.a() && currentAd.a == CreativeType.MOVIE &&
                         currentAd.F != 3)) {
-            return new com.elvovia.ad.internal.util.f(true, null, never_called);
+            return new com.elvovia.ad.internal.util.f(true, null, Boolean.FALSE);
         }
         final s resource = currentAd.k;
         final o currentResourceCache = self.b_3.a(resource);
         if (currentResourceCache.d()) {
-            return new com.elvovia.ad.internal.util.f(true, null, never_called);
+            return new com.elvovia.ad.internal.util.f(true, null, Boolean.FALSE);
         }
         final com.elvovia.ad.internal.util.f resultOfCurrSize = currentResourceCache.b();
         if (!resultOfCurrSize.a) {
             return new com.elvovia.ad.internal.util.f(false, resultOfCurrSize.b, null);
         }
         // No download is queued when the cached size already reaches g.b.
-        if (currentAd.a() && ((Integer) resultOfCurrSize.c).intValue() >= currentAd.g.b) {
-            return new com.elvovia.ad.internal.util.f(true, null, never_called);
+        if (currentAd.a() && (Integer) resultOfCurrSize.c >= currentAd.g.b) {
+            return new com.elvovia.ad.internal.util.f(true, null, Boolean.FALSE);
         }
 
         return self.a(resource, currentResourceCache, new j(ai));
@@ -108,7 +106,7 @@ public final class MovieResourceCacheDownloadManager implements com.elvovia.ad.i
 
         // Drops tasks whose h() is false by building a new list, which avoids removing entries
         // while iterating.
-        final ArrayList newTasks = new ArrayList<m>();
+        final ArrayList<m> newTasks = new ArrayList<>();
         for (m task : g) {
             if (task.h()) {
                 newTasks.add(task);
@@ -118,25 +116,23 @@ public final class MovieResourceCacheDownloadManager implements com.elvovia.ad.i
 
         while (h.size() < d) {
 
-            final m nextTask;
-            m candidate = null;
+            m nextTask = null;
             // Chooses, among tasks where i() is true, the one with the largest http.b.a(f()). On a
             // tie the earlier task is kept.
             for (m task : g) {
                 if (!task.i()) {
                     continue;
                 }
-                if (candidate == null) {
-                    candidate = task;
+                if (nextTask == null) {
+                    nextTask = task;
                     continue;
                 }
                 if (com.elvovia.ad.internal.http.b.a(task.f()) -
-                        com.elvovia.ad.internal.http.b.a(candidate.f()) <= 0) {
+                        com.elvovia.ad.internal.http.b.a(nextTask.f()) <= 0) {
                     continue;
                 }
-                candidate = task;
+                nextTask = task;
             }
-            nextTask = candidate;
             if (nextTask == null) {
                 break;
             }
@@ -288,7 +284,7 @@ public final class MovieResourceCacheDownloadManager implements com.elvovia.ad.i
             // Keeps only the requests still passing e() and appends the new one. The list is then
             // swapped in rather than edited in place.
             final ArrayList<i> updated_h = new ArrayList<>();
-            for (final i hh : (ArrayList<i>) task.j) {
+            for (final i hh : task.j) {
                 if (!hh.e()) {
                     continue;
                 }

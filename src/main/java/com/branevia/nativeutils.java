@@ -98,10 +98,10 @@ public class nativeutils {
         int screenLayout = mCachedCon.getResources().getConfiguration().screenLayout;
         // The mask keeps only the size bits. LARGE and XLARGE map to "wide" and everything else,
         // undefined included, to "normal", so "unknown" is never returned.
-        int screenSizeSizeStatus = screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        int screenSize = screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
         String devType = "unknown";
-        switch (screenSizeSizeStatus) {
+        switch (screenSize) {
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 devType = "wide";

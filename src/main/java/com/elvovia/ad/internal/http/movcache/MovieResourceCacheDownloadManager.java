@@ -276,24 +276,24 @@ public final class MovieResourceCacheDownloadManager implements com.elvovia.ad.i
             this.g.add(task);
         }
         final boolean requestPriority = request.d();
-        final boolean isActive;
-        final boolean curr_b;
-        final int curr_v;
+        final boolean isIdle;
+        final boolean whole;
+        final int bytesCached;
         synchronized (task.g) {
 
             // Keeps only the requests still passing e() and appends the new one. The list is then
             // swapped in rather than edited in place.
-            final ArrayList<i> updated_h = new ArrayList<>();
-            for (final i hh : task.j) {
-                if (!hh.e()) {
+            final ArrayList<i> liveRequests = new ArrayList<>();
+            for (final i other : task.j) {
+                if (!other.e()) {
                     continue;
                 }
-                updated_h.add(hh);
+                liveRequests.add(other);
             }
 
-            updated_h.add(request);
+            liveRequests.add(request);
 
-            task.j = updated_h;
+            task.j = liveRequests;
 
             // p_3 only ever goes from false to true, once any request asks for priority.
             if (!task.p_3) {
@@ -302,22 +302,22 @@ public final class MovieResourceCacheDownloadManager implements com.elvovia.ad.i
                 }
             }
 
-            isActive = task.m == 3;
-            curr_v = task.k;
-            curr_b = task.n;
+            isIdle = task.m == 3;
+            bytesCached = task.k;
+            whole = task.n;
         }
 
 
         // If the task is not in state 3, the request gets k, n and f with a false flag. If it is
         // in state 3, request.a(k) decides between the same call followed by task.k(), or the call
         // with a true flag.
-        if (!isActive) {
-            request.a(curr_v, curr_b, task.f, false);
-        } else if (request.a(curr_v)) {
-            request.a(curr_v, curr_b, task.f, false);
+        if (!isIdle) {
+            request.a(bytesCached, whole, task.f, false);
+        } else if (request.a(bytesCached)) {
+            request.a(bytesCached, whole, task.f, false);
             task.k();
         } else {
-            request.a(curr_v, curr_b, task.f, true);
+            request.a(bytesCached, whole, task.f, true);
         }
         c();
 
